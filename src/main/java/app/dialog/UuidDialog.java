@@ -9,8 +9,8 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 
 import com.ble.app.R;
-import com.ble.app.util.ToastUtils;
-import com.ble.app.util.config.UuidSettings;
+import ble.base.core.util.ToastUtils;
+import ble.base.core.util.ble.UuidSettings;
 
 /**
  * Edits the three UUID strings held in UuidSettings and stores them on confirm.
@@ -55,7 +55,7 @@ public class UuidDialog extends Dialog {
             // All three fields are required. Only emptiness is checked, so any trimmed text is
             // stored.
             if (TextUtils.isEmpty(service) || TextUtils.isEmpty(nofity) || TextUtils.isEmpty(write)) {
-                ToastUtils.showToast(getContext(), "please input uuid");
+                ToastUtils.show(getContext(), "please input uuid");
                 return;
             }
             // All three are assigned before save() is called. Cancel leaves UuidSettings

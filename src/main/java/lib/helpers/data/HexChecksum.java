@@ -1,8 +1,8 @@
 package lib.helpers.data;
 
 import app.core.common.utils.FileUtils;
-import app.core.common.utils.HexUtils;
-import app.core.common.utils.KeyboardUtils;
+import app.ble.base.util.HexUtils;
+import com.ble.app.util.KeyboardUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.common.core.utils.AutoConnectSettings;
-import app.common.core.utils.NumberUtils;
-import app.common.core.utils.ble.BleManager;
+import ble.base.core.util.NumberUtils;
+import ble.base.core.util.ble.BleSession;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class AdapterBleList extends BaseQuickAdapter<BleBean, BaseViewHolder> {
         helper.setText(R.id.id_adapter_ble_mac, "MAC:" + item.getMac());
         helper.setText(R.id.id_adapter_ble_jl, formatDistance(item.getRssi()));
         //已连接
-        if (BleManager.isConnected(item.getMac())) {
+        if (BleSession.isConnected(item.getMac())) {
             helper.setImageResource(R.id.id_adapter_ble_state, R.mipmap.img_on);
             helper.setBackgroundRes(R.id.id_adapter_ble_group, R.drawable.draw_ble_on);
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.common.core.utils.DensityUtils;
+import app.ble.base.util.DisplayUtils;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ public class AdapterVoltage extends BaseQuickAdapter<String, BaseViewHolder> {
         ImageView imgTop = ((ImageView) helper.getView(R.id.id_voltage_item_top));
         // The top marker is lifted to the 60% fill line of the 166dp bar, less half its own 18dp
         // height, so it centres on that line. At density 1 this is -(99.6 - 9) = -90.6px.
-        float progressH = DensityUtils.dpToPx(mContext, 166f);
-        float whiteH = DensityUtils.dpToPx(mContext, 18f);
+        float progressH = DisplayUtils.dpToPx(mContext, 166f);
+        float whiteH = DisplayUtils.dpToPx(mContext, 18f);
         imgTop.setTranslationY(-(progressH * 0.6f - whiteH /2));
         try {
             // animFlags is indexed by layout position. The length check skips positions beyond the

@@ -29,14 +29,14 @@ import com.ble.lib_base.view.widget.TitleView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.common.core.event.ListMessage;
-import app.common.core.event.EventMessage;
 import app.common.core.utils.AutoConnectSettings;
-import app.common.core.utils.LogUtils;
+import ble.base.core.log.LogUtils;
 import app.common.core.utils.PermissionUtils;
-import app.common.core.utils.RecyclerUtils;
-import app.common.core.utils.ble.BleManager;
+import ble.base.core.util.RecyclerUtils;
+import ble.base.core.event.EventMessage;
+import ble.base.core.util.ble.BleSession;
 import app.common.core.utils.ble.PollHelper;
-import app.common.core.utils.ble.UuidSettings;
+import ble.base.core.util.ble.UuidSettings;
 import app.dialog.UuidDialog;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class FmBleConnect extends BaseFm {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean registerEventBus() {
         return true;
     }
 
@@ -130,7 +130,7 @@ public class FmBleConnect extends BaseFm {
         mTitle.setTitleRight(getString(R.string.str_virtual_mode), ContextCompat.getColor(mContext, R.color.color_text_333), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BleManager.getConnected() == null) {
+                if (BleSession.getDevice() == null) {
                     if (getString(R.string.str_virtual_mode).equals(mTitle.getTitleRight())) {
                         //虚拟模式
                         startConnectedMode();
@@ -219,23 +219,23 @@ public class FmBleConnect extends BaseFm {
         if (!autoConnectAllowed) {
             return;
         }
-        if (BleManager.isConnected(bean.getMac())) {
+        if (BleSession.isConnected(bean.getMac())) {
             return;
         }
         String mac = bean.getMac();
         int rssi = AutoConnectSettings.indexOf(mac);
 
-        LogUtils.print("auto_connect " + bean.getName() + "  " + rssi);
+        LogUtils.log("auto_connect " + bean.getName() + "  " + rssi);
 
         // rssi holds AutoConnectSettings.indexOf(mac), and any non-negative value triggers the
         // connect. The flag is cleared before the 2000 ms delay so later scan results cannot queue
         // more connects.
         if (rssi >= 0) {
-            LogUtils.print("auto_connect connect");
+            LogUtils.log("auto_connect connect");
             autoConnectAllowed = false; //只允许自动连一次
             handler.postDelayed(() -> {
                 showLoading();
-                BleManager.connect(bean, false);
+                BleSession.connect(bean, false);
             }, 2000);
         }
     }
@@ -282,7 +282,7 @@ public class FmBleConnect extends BaseFm {
         });
         for (BleBean bt : allBeans) {
             if (!TextUtils.isEmpty(searchKey)) {
-                if (BleManager.isConnected(bt.getMac())) {
+                if (BleSession.isConnected(bt.getMac())) {
                     //已经连接放到第一个
                     filteredBeans.add(0, bt);
                     continue;
@@ -300,7 +300,7 @@ public class FmBleConnect extends BaseFm {
     }
 
     public final void addFilteredBean(BleBean bt) {
-        if (BleManager.isConnected(bt.getMac())) {
+        if (BleSession.isConnected(bt.getMac())) {
             //已经连接放到第一个
             filteredBeans.add(0, bt);
         }else{
@@ -331,7 +331,7 @@ public class FmBleConnect extends BaseFm {
             return;
         }
         ((IndexAct) getActivity()).setVirtualMode(false);
-        mTitle.setTitleRight("虚拟模式");
+        mTitle.setTitleRight(getString(R.string.str_virtual_mode));
         refreshTimer.cancel();
         refreshTimer = null;
     }
@@ -340,7 +340,7 @@ public class FmBleConnect extends BaseFm {
         allBeans = new ArrayList<>();
         filteredBeans = new ArrayList<>();
         bleAdapter = new AdapterBleList(filteredBeans);
-        mRecycler.setLayoutManager(RecyclerUtils.verticalLayoutManager(mContext));
+        mRecycler.setLayoutManager(RecyclerUtils.getLinearLayoutManager(mContext));
         mRecycler.setAdapter(bleAdapter);
 
         bleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -350,21 +350,21 @@ public class FmBleConnect extends BaseFm {
                 BleBean beanCheck = filteredBeans.get(position);
                 // Tapping the connected device disconnects it, empties both lists and rescans
                 // after 500 ms.
-                if (BleManager.isConnected(beanCheck.getMac())) {
+                if (BleSession.isConnected(beanCheck.getMac())) {
                     //手动断开
-                    BleManager.stop();
+                    BleSession.stop();
                     allBeans.clear();
                     filteredBeans.clear();
                     adapter.notifyDataSetChanged();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BleManager.startScan();
+                            BleSession.startScan();
                         }
                     }, 500);
                 } else {
                     // Taps on other devices are ignored while any device is connected.
-                    if (BleManager.getConnected() != null) {
+                    if (BleSession.getDevice() != null) {
                         //已经连接了其他设备
                         //避免同时操作
                         return;
@@ -373,7 +373,7 @@ public class FmBleConnect extends BaseFm {
                     stopConnectedMode();
                     //请求连接
                     showLoading();
-                    BleManager.connect(beanCheck, false);
+                    BleSession.connect(beanCheck, false);
                 }
             }
         });
@@ -412,9 +412,10 @@ public class FmBleConnect extends BaseFm {
                             filteredBeans.clear();
                             bleAdapter.notifyDataSetChanged();
                             //停之前的蓝牙搜索
-                            BleManager.stop();
+                            BleSession.stop();
                             //开启蓝牙刷新
-                            BleManager.startScan();
+                            BleSession.startScan();
+                            lastScanTime = System.currentTimeMillis();
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -440,15 +441,16 @@ public class FmBleConnect extends BaseFm {
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtils.print("onServiceConnected-->" + name.toString());
+            LogUtils.log("onServiceConnected-->" + name.toString());
             bleService = (BleService.BleBinder) service;
             //开启扫描
             bleService.startScan();
+            lastScanTime = System.currentTimeMillis();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtils.print("onServiceDisconnected-->" + name.toString());
+            LogUtils.log("onServiceDisconnected-->" + name.toString());
         }
 
     };

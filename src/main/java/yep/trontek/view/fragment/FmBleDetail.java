@@ -20,19 +20,19 @@ import com.ble.lib_base.bean.WriteBean;
 import com.ble.lib_base.view.widget.HorizontalView;
 import com.ble.lib_base.view.widget.TitleView;
 
-import app.ble.base.event.EventMessage;
+import ble.base.core.event.EventMessage;
 import app.ble.base.event.info.CellInfo;
 import app.ble.base.util.DisplayUtils;
 import app.ble.base.util.HexUtils;
-import app.ble.base.util.NumberUtils;
-import app.ble.base.util.RecyclerUtils;
+import ble.base.core.util.NumberUtils;
+import ble.base.core.util.RecyclerUtils;
 import app.ble.base.util.view.ViewUtils;
-import app.ble.base.util.ble.BatteryDataManager;
-import app.ble.base.util.ble.BleHelper;
+import ble.base.core.util.ble.BleDataHolder;
+import ble.base.core.util.ble.BleSession;
 
 import lib.helpers.data.BatteryIcons;
 
-import f.a.a;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class FmBleDetail extends BaseFm {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         batteryDetailSubject = MyApp.getDataBus().getSubject(BatteryDetailBean.class);
 
         ViewUtils.hide(mWarn);
@@ -135,7 +135,7 @@ public class FmBleDetail extends BaseFm {
 
         protectionItems = new ArrayList<>();
         adapter = new AdapterProtection(protectionItems);
-        mRecyclerProtection.setLayoutManager(RecyclerUtils.createLayoutManager(mContext));
+        mRecyclerProtection.setLayoutManager(RecyclerUtils.getLinearLayoutManager(mContext));
         mRecyclerProtection.setAdapter(adapter);
 
     }
@@ -156,7 +156,7 @@ public class FmBleDetail extends BaseFm {
         // This sends the request only while either count is still zero. parseRange fills both
         // counts, so the request stops once a reply has been parsed.
         if (CellInfo.cellCount == 0 || CellInfo.ntcCount == 0) {
-            BleHelper.sendCommand(new WriteBean("010300000002C40B", 0));
+            BleSession.sendCommand(new WriteBean("010300000002C40B", 0));
         }
     }
 
@@ -210,8 +210,8 @@ public class FmBleDetail extends BaseFm {
     public final void refreshViews() {
         if (batteryDetail == null) return;
 
-        mTeTempMin.setText(toIntString(batteryDetail.getTemperatureMax()));
-        mTeTempMax.setText(toIntString(batteryDetail.getTemperatureMin()));
+        mTeTempMin.setText(toIntString(batteryDetail.getTemperatureMin()));
+        mTeTempMax.setText(toIntString(batteryDetail.getTemperatureMax()));
         mTeTemp.setText(toIntString(batteryDetail.getTemperature()));
         mTeTempMos.setText(toIntString(batteryDetail.getTemperatureMOS()));
         updateTemps();
@@ -255,7 +255,7 @@ public class FmBleDetail extends BaseFm {
             tempDialog.updateTemps(batteryDetail.getListNTC());
         }
 
-        BatteryDataManager.publish(batteryDetailSubject, batteryDetail);
+        BleDataHolder.publish(batteryDetailSubject, batteryDetail);
     }
 
     /**
@@ -328,7 +328,7 @@ public class FmBleDetail extends BaseFm {
      * This stays null until the first 263 message, so every reader checks it first.
      */
     public BatteryDetailBean batteryDetail;
-    public a<BatteryDetailBean> batteryDetailSubject;
+    public Subject<BatteryDetailBean> batteryDetailSubject;
     public ProtectionBean protection;
 
     public List<ProtectionItemBean> protectionItems;
@@ -337,18 +337,18 @@ public class FmBleDetail extends BaseFm {
     @Override
     public void onMessage(EventMessage message) {
         super.onMessage(message);
-        switch (message.getType()) {
+        switch (message.getCode()) {
             case 263:
                 // After refreshing, this asks for the cell and NTC counts if they are still
                 // unknown.
-                batteryDetail = BatteryDataManager.getDetail();
+                batteryDetail = BleDataHolder.getBatteryDetail();
                 hideLoading();
                 refreshViews();
 
                 requestBatteryDetail();
                 break;
             case 264:
-                BatteryDataManager.clear();
+                BleDataHolder.clear();
                 refreshViews();
                 break;
             case 531:
@@ -369,8 +369,8 @@ public class FmBleDetail extends BaseFm {
     @Override
     public void onResume() {
         super.onResume();
-        if (BleHelper.getConnectedDevice() != null) {
-            mTitle.setTitle(BleHelper.getConnectedDevice().getName());
+        if (BleSession.getDevice() != null) {
+            mTitle.setTitle(BleSession.getDevice().getName());
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
 import yep.trontek.R;
 import yep.trontek.view.BaseFm;
 import yep.trontek.view.activity.HistoryAct;
-import yep.trontek.view.activity.MainActivity;
+import yep.trontek.view.activity.IndexAct;
 import yep.trontek.view.activity.ParameterAct;
 import yep.trontek.view.widget.InfoView;
 import yep.trontek.view.widget.UpdateDialog;
@@ -77,7 +77,7 @@ public class FmBleInfo extends BaseFm {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean registerEventBus() {
         return true;
     }
 
@@ -101,7 +101,7 @@ public class FmBleInfo extends BaseFm {
             BleSession.release();
             BleService.stop(mContext);
             getActivity().finish();
-            Intent intent = new Intent(mContext, MainActivity.class);
+            Intent intent = new Intent(mContext, IndexAct.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }).setButtonColors(R.color.colorAccent, R.color.color_green);
@@ -234,7 +234,7 @@ public class FmBleInfo extends BaseFm {
             case 534: {
                 if (upgradeDialog != null) {
                     upgradeDialog.dismiss();
-                    ToastUtils.showText(mContext, "升级失败，请重试！");
+                    ToastUtils.show(mContext, "升级失败，请重试！");
                 }
             }
             break;
@@ -272,8 +272,11 @@ public class FmBleInfo extends BaseFm {
             case R.id.id_info_open_parameter:
                 showPasswordDialog();
                 break;
-            // Serial, version and hardware items are click-bound but fall through here and do
-            // nothing.
+            // The version row picks the firmware file, handled by onActivityResult. Serial and
+            // hardware items are click-bound but fall through here and do nothing.
+            case R.id.id_info_item_version:
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 0);
+                break;
             default:
                 break;
         }

@@ -75,7 +75,7 @@ public class FmBleVoltage extends BaseFm {
     }
 
     @Override
-    public boolean isPersistent() {
+    public boolean registerEventBus() {
         return true;
     }
 
@@ -180,7 +180,7 @@ public class FmBleVoltage extends BaseFm {
             mTeDiff.setText(batteryDetail.getVoltageOff() + "V");
             mTeHi.setText(batteryDetail.getMaxVoltage() + "V");
             mTeLo.setText(batteryDetail.getMinVoltage() + "V");
-            adapter.setBalanceStates(batteryDetail.getBalanceStates());
+            adapter.setAnimFlags(batteryDetail.getBalanceStates());
             mTeCharge.setText(batteryDetail.isCharge() ? "ON" : "OFF");
             mTeDischarge.setText(batteryDetail.isDisCharge() ? "ON" : "OFF");
             mSwitchCharge.setChecked(batteryDetail.isCharge());

@@ -13,12 +13,12 @@ import com.ble.lib_base.bean.super_power.SuperPowerParameterBean;
 import com.ble.lib_base.bean.super_power.SuperPowerParameterItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import lib.base.core.event.EventMessage;
-import lib.base.core.util.LogUtils;
-import lib.base.core.util.NumberUtils;
+import ble.base.core.event.EventMessage;
+import ble.base.core.log.LogUtils;
+import ble.base.core.util.NumberUtils;
 import lib.base.core.util.OptionDialogUtils;
-import lib.base.core.util.RecyclerUtils;
-import lib.base.core.util.ToastUtils;
+import ble.base.core.util.RecyclerUtils;
+import ble.base.core.util.ToastUtils;
 import app.dialog.EditDialog;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class FmParameter extends BaseFm{
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean registerEventBus() {
         return true;
     }
 
@@ -64,7 +64,7 @@ public class FmParameter extends BaseFm{
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         items = new ArrayList<>();
         adapter = new AdapterParameter(items);
         mRecycler.setLayoutManager(RecyclerUtils.getLinearLayoutManager(mContext));
@@ -113,7 +113,7 @@ public class FmParameter extends BaseFm{
                         // capped at 655.35.
                         if (item.getCmd().equals("0068") || item.getCmd().equals("0069")) {
                             if (NumberUtils.toDouble(value) > 65.535) {
-                                ToastUtils.show(mContext, "不能大于655.35");
+                                ToastUtils.show(mContext, "不能大于65.535");
                                 return;
                             }
                         } else {

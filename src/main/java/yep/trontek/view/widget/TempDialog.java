@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import lib.base.core.util.RecyclerUtils;
+import ble.base.core.util.RecyclerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
