@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
  * permissions the user would accept, and hand a bound BleService's binder to its client.
  */
 public class Phone {
-    public static void prepare(boolean grantPermissions) {
+    public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
-        if (grantPermissions) {
-            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
         Intent intent = new Intent(app, BleService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, BleService.class),
                 Robolectric.buildService(BleService.class, intent).create().get().onBind(intent));

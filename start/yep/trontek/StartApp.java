@@ -26,7 +26,7 @@ import yep.trontek.view.activity.IndexAct;
 public class StartApp {
     @Test
     public void start() {
-        Phone.prepare(true);
+        Phone.prepare();
         new BatteryPack("BMS-Demo", "A4:C1:38:00:00:01", -62).comeInRange();
         IndexAct activity = Robolectric.buildActivity(IndexAct.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

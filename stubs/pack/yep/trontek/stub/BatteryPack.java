@@ -119,7 +119,7 @@ public class BatteryPack {
     }
 
     public boolean isConnected() {
-        return gatt != null && shadowOf(gatt).isConnected();
+        return gatt != null && !shadowOf(gatt).isClosed();
     }
 
     private void onConnect(BluetoothGatt newGatt) {

@@ -216,6 +216,7 @@ public class BleSession {
         connecting = null;
         commander = null;
         writeCharacteristic = null;
+        writing = false;
         writes.clear();
         BleDataHolder.clear();
         BleDataHolder.serial = null;
