@@ -132,7 +132,9 @@ public class PackDataTest extends AppTestBase {
         assertEquals(View.VISIBLE, voltage.mSwitchCharge.getVisibility());
         assertTrue(voltage.mSwitchCharge.isChecked());
         click(voltage.mSwitchCharge);
+        assertTrue(dialog().isShowing());
         idle(2000);
+        assertFalse(dialog().isShowing());
         assertFalse(pack.charge);
         assertFalse(voltage.mSwitchCharge.isChecked());
         assertEquals("OFF", voltage.mTeCharge.getText().toString());

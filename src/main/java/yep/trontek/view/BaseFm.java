@@ -27,7 +27,10 @@ import butterknife.Unbinder;
 public abstract class BaseFm extends Fragment {
     public Context mContext;
     private Unbinder unbinder;
-    private LoadingDialog loadingDialog;
+    /**
+     * One loading dialog a screen: any fragment may close what another opened.
+     */
+    private static LoadingDialog loadingDialog;
 
     public abstract int getLayoutId();
 
@@ -64,8 +67,8 @@ public abstract class BaseFm extends Fragment {
     }
 
     public void showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(mContext, null, false, false);
+        if (loadingDialog == null || loadingDialog.context != mContext) {
+            loadingDialog = new LoadingDialog(mContext, null, true, false);
         }
         loadingDialog.show();
     }
