@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -38,6 +37,7 @@ import app.dialog.ChangeParamDialog;
 import lib.helpers.data.HexChecksum;
 import lib.helpers.data.PayloadLines;
 import yep.trontek.stub.BatteryPack;
+import yep.trontek.view.activity.IndexAct;
 import yep.trontek.view.widget.VoltageItemView;
 
 public class InfoActionsTest extends AppTestBase {
@@ -60,7 +60,7 @@ public class InfoActionsTest extends AppTestBase {
         click(choose.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(act.isFinishing());
         try {
-            act = (yep.trontek.view.activity.IndexAct) next();
+            act = (IndexAct) next();
             assertEquals("设备", text(R.id.id_index_tab_connect));
             closeApp();
             launch();
