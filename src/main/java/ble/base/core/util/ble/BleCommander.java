@@ -90,16 +90,18 @@ public class BleCommander {
     void onReceived(byte[] bytes) {
         BleDataHolder.received.write(bytes, 0, bytes.length);
         byte[] r = BleDataHolder.received.toByteArray();
-        if (r[0] != 1 && (r[0] & 0xFF) != 0xEB) {
+        boolean ack = (r[0] & 0xFF) == 0xEB;
+        if (r[0] != 1 && !ack) {
             BleDataHolder.clear();
             return;
         }
-        int length = (r[0] & 0xFF) == 0xEB ? 5 : r.length < 3 ? Integer.MAX_VALUE : r[1] == 3 ? 5 + (r[2] & 0xFF) : 8;
+        // an ack is 5 bytes; a Modbus read reply 5 + its byte count, a write's echo 8, an error 5
+        int length = ack ? 5 : r.length < 3 ? Integer.MAX_VALUE : r[1] == 3 ? 5 + (r[2] & 0xFF) : r[1] == 6 ? 8 : 5;
         if (r.length < length) {
             return;
         }
         BleDataHolder.clear();
-        if (length == 5 && (r[0] & 0xFF) == 0xEB) {
+        if (ack) {
             onUpgradeAck(r[3] == 0);
         } else if (crc(r, length - 2) == ((r[length - 2] & 0xFF) | (r[length - 1] & 0xFF) << 8) && r[1] == 3) {
             int[] registers = new int[(r[2] & 0xFF) / 2];

@@ -239,7 +239,7 @@ public class BleSession {
     }
 
     public static String getSerial() {
-        return BleDataHolder.serial == null ? "--" : BleDataHolder.serial;
+        return device == null || BleDataHolder.serial == null ? "--" : BleDataHolder.serial;
     }
 
     public static int getRemainCount() {
