@@ -16,7 +16,7 @@ public class AutoConnectSettings {
 
     private static List<String> macs() {
         String saved = SpUtils.getString(KEY, "");
-        return new ArrayList<>(saved.isEmpty() ? new ArrayList<>() : Arrays.asList(saved.split(",")));
+        return saved.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(saved.split(",")));
     }
 
     public static int indexOf(String mac) {
