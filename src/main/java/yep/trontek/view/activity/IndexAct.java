@@ -30,17 +30,19 @@ public class IndexAct extends AppCompatActivity {
         MyApp.applyLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_index);
-        Fragment[] created = {FmBleConnect.newInstance(), FmBleDetail.newInstance(), FmBleVoltage.newInstance(), FmBleInfo.newInstance()};
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (int i = 0; i < TABS.length; i++) {
-            fragments[i] = savedInstanceState == null ? created[i] : getSupportFragmentManager().findFragmentByTag("tab" + i);
-            if (savedInstanceState == null) {
-                transaction.add(R.id.id_index_content, fragments[i], "tab" + i);
+        if (savedInstanceState == null) {
+            Fragment[] created = {FmBleConnect.newInstance(), FmBleDetail.newInstance(), FmBleVoltage.newInstance(), FmBleInfo.newInstance()};
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TABS.length; i++) {
+                transaction.add(R.id.id_index_content, created[i], "tab" + i);
             }
+            transaction.commitNow();
+        }
+        for (int i = 0; i < TABS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
             int tab = i;
             findViewById(TABS[i]).setOnClickListener(v -> selectTab(tab));
         }
-        transaction.commitNow();
         selectTab(0);
     }
 
