@@ -38,6 +38,7 @@ import lib.helpers.data.HexChecksum;
 import lib.helpers.data.PayloadLines;
 import yep.trontek.stub.BatteryPack;
 import yep.trontek.view.activity.IndexAct;
+import yep.trontek.view.activity.ParameterAct;
 import yep.trontek.view.widget.VoltageItemView;
 
 public class InfoActionsTest extends AppTestBase {
@@ -72,7 +73,7 @@ public class InfoActionsTest extends AppTestBase {
 
     @Test
     public void passwordOpensTheParametersThatCanBeEdited() {
-        connectedInfoTab();
+        BatteryPack pack = connectedInfoTab();
         click(act.findViewById(R.id.id_info_open_parameter));
         Dialog pwd = dialog();
         ((EditText) pwd.findViewById(R.id.id_view_ed_pwd)).setText("123456");
@@ -95,8 +96,10 @@ public class InfoActionsTest extends AppTestBase {
         edit(base, 0, "700");
         assertEquals("不能大于655.35", ShadowToast.getTextOfLatestToast());
         assertEquals("58.40V", value(base, 0));
+        assertEquals(5840, pack.parameters[0]);
         edit(base, 0, "56.5");
         assertEquals("56.50V", value(base, 0));
+        assertEquals(5650, pack.parameters[0]);
         edit(extension, 0, "70");
         assertEquals("不能大于65.535", ShadowToast.getTextOfLatestToast());
         edit(extension, 0, "3.6");
@@ -107,13 +110,25 @@ public class InfoActionsTest extends AppTestBase {
         AlertDialog options = (AlertDialog) dialog();
         assertEquals(1, options.getListView().getCheckedItemPosition());
         options.getListView().performItemClick(null, 2, 2);
-        idle(0);
+        idle(1000);
         assertEquals("12", value(base, 1));
+        assertEquals(2, pack.parameters[1]);
 
         SwitchView balance = row(base, 2).findViewById(R.id.id_adapter_parameter_switch);
         assertTrue(balance.isChecked());
         click(balance);
+        idle(1000);
         assertFalse(((SwitchView) row(base, 2).findViewById(R.id.id_adapter_parameter_switch)).isChecked());
+        assertEquals(0, pack.parameters[2]);
+
+        ParameterAct.start(act);
+        parameters = next();
+        idle(1000);
+        pages = ((FragmentActivity) parameters).getSupportFragmentManager().getFragments();
+        base = (RecyclerView) pages.get(0).getView();
+        assertEquals("12", value(base, 1));
+        assertFalse(((SwitchView) row(base, 2).findViewById(R.id.id_adapter_parameter_switch)).isChecked());
+        assertEquals("3.600V", value((RecyclerView) pages.get(1).getView(), 0));
     }
 
     private static String value(RecyclerView list, int position) {
@@ -125,6 +140,7 @@ public class InfoActionsTest extends AppTestBase {
         Dialog edit = dialog();
         ((EditText) edit.findViewById(R.id.id_view_ed_pwd)).setText(value);
         click(edit.findViewById(R.id.id_view_te_confirm));
+        idle(1000);
     }
 
     @Test

@@ -95,6 +95,14 @@ public class PackDataTest extends AppTestBase {
         assertEquals(color(R.color.color_warn), warning.getCurrentTextColor());
         assertEquals(2, ((RecyclerView) act.findViewById(R.id.id_detail_protection)).getAdapter().getItemCount());
 
+        // The shown tab's fade keeps the looper busy: show it without idling.
+        pack.balanceBits = 0b101;
+        idle(1000);
+        act.findViewById(R.id.id_index_tab_voltage).performClick();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i % 2 == 0, row(cells, i).findViewById(R.id.id_voltage_item_group).getAnimation() != null);
+        }
+
         pack.dropLink();
         idle(0);
         assertEquals("--", text(R.id.id_detail_temp_max));

@@ -3,9 +3,10 @@
  * here. It plays a BLE peripheral through Robolectric's Bluetooth shadows: while in range it
  * advertises its name, MAC and RSSI to every running scan once a second; on connect it offers a
  * service with a notify and a write characteristic at the UUIDs it is given; it answers each
- * Modbus RTU request the app writes from its own state (the register map in the README), and
- * acknowledges firmware packets whose checksum is right. Its replies are posted to the main
- * looper in notifications of at most 20 bytes, as a phone would receive them.
+ * Modbus RTU request the app writes from its own state (the register map in the README), keeps
+ * the switches and parameters it is written, and acknowledges firmware packets whose checksum is
+ * right. Its replies are posted to the main looper in notifications of at most 20 bytes, as a
+ * phone would receive them.
  */
 package yep.trontek.stub;
 
@@ -180,6 +181,8 @@ public class BatteryPack {
                 charge = value != 0;
             } else if (register == 0x31) {
                 discharge = value != 0;
+            } else if (register >= 0x60 && register < 0x6C) {
+                parameters[register - 0x60] = value;
             }
             return request;
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.ble.lib_base.bean.WriteBean;
 import com.ble.lib_base.bean.super_power.SuperPowerParameterBean;
 import com.ble.lib_base.bean.super_power.SuperPowerParameterItem;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,6 +20,7 @@ import ble.base.core.util.NumberUtils;
 import lib.base.core.util.OptionDialogUtils;
 import ble.base.core.util.RecyclerUtils;
 import ble.base.core.util.ToastUtils;
+import ble.base.core.util.ble.BleSession;
 import app.dialog.EditDialog;
 
 import java.util.ArrayList;
@@ -149,9 +151,10 @@ public class FmParameter extends BaseFm{
     }
 
     /**
-     * This logs the command and redraws the rows.
+     * This sends the command to the pack, logs it and redraws the rows.
      */
     private void onValueWritten(String cmd) {
+        BleSession.sendCommand(new WriteBean(cmd, 0));
         LogUtils.log("SuperPowerParameterItem-->" + cmd);
         adapter.notifyDataSetChanged();
     }
