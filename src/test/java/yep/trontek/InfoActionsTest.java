@@ -84,11 +84,9 @@ public class InfoActionsTest extends AppTestBase {
         click(pwd.findViewById(R.id.id_view_te_confirm));
         assertFalse(pwd.isShowing());
 
-        Activity parameters = next();
-        idle(1000);
-        List<Fragment> pages = ((FragmentActivity) parameters).getSupportFragmentManager().getFragments();
-        RecyclerView base = (RecyclerView) pages.get(0).getView();
-        RecyclerView extension = (RecyclerView) pages.get(1).getView();
+        RecyclerView[] pages = parameterPages();
+        RecyclerView base = pages[0];
+        RecyclerView extension = pages[1];
         assertEquals("Total overvoltage", text(row(base, 0), R.id.id_adapter_parameter_key));
         assertEquals("58.40V", value(base, 0));
         assertEquals("3.650V", value(extension, 0));
@@ -122,13 +120,18 @@ public class InfoActionsTest extends AppTestBase {
         assertEquals(0, pack.parameters[2]);
 
         ParameterAct.start(act);
-        parameters = next();
+        pages = parameterPages();
+        assertEquals("12", value(pages[0], 1));
+        assertFalse(((SwitchView) row(pages[0], 2).findViewById(R.id.id_adapter_parameter_switch)).isChecked());
+        assertEquals("3.600V", value(pages[1], 0));
+    }
+
+    /** The base and extension pages of the parameter screen the app opened last, once read. */
+    private RecyclerView[] parameterPages() {
+        FragmentActivity parameters = (FragmentActivity) next();
         idle(1000);
-        pages = ((FragmentActivity) parameters).getSupportFragmentManager().getFragments();
-        base = (RecyclerView) pages.get(0).getView();
-        assertEquals("12", value(base, 1));
-        assertFalse(((SwitchView) row(base, 2).findViewById(R.id.id_adapter_parameter_switch)).isChecked());
-        assertEquals("3.600V", value((RecyclerView) pages.get(1).getView(), 0));
+        List<Fragment> pages = parameters.getSupportFragmentManager().getFragments();
+        return new RecyclerView[]{(RecyclerView) pages.get(0).getView(), (RecyclerView) pages.get(1).getView()};
     }
 
     private static String value(RecyclerView list, int position) {
