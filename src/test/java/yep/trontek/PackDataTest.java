@@ -50,8 +50,20 @@ public class PackDataTest extends AppTestBase {
 
     @Test
     public void eachTabShowsThePacksReadings() {
-        BatteryPack pack = connectedPack();
+        BatteryPack pack = pack("BP-1", "A4:C1:38:00:00:01", -60);
+        launch();
+        idle(1000);
+        click(row(act.findViewById(R.id.id_ble_connect_recycler), 0));
+        idle(1000);
+        // Leaving within 3 s of the first reading: the protection group's delayed show throws nothing.
+        closeApp();
+        idle(3000);
+        launch();
+        assertTrue(fragment(0).isVisible());
+        idle(1000);
+        connect(pack);
         tab(R.id.id_index_tab_detail);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.id_detail_protection_group).getVisibility());
         assertEquals("BP-1", ((FmBleDetail) fragment(1)).mTitle.getTeTitle().getText().toString());
         assertEquals("25", text(R.id.id_detail_temp_min));
         assertEquals("26", text(R.id.id_detail_temp_max));

@@ -277,6 +277,7 @@ public class FmBleDetail extends BaseFm {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mRecyclerGroup == null) return;
                     mRecyclerGroup.setVisibility(View.VISIBLE);
                 }
             }, 3000);
