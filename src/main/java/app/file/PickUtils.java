@@ -99,12 +99,12 @@ public class PickUtils {
         return dir;
     }
 
-    // Returns the file name without its extension
+    // Returns the file name, or null when the provider gives none
     public static String getFileName(@NonNull Context context, Uri uri) {
         String fileName = null;
         String mimeType = context.getContentResolver().getType(uri);
         if (mimeType == null && context != null) {
-            String path = PickUtils.getPath(context, uri);
+            String path = uri.getPath();
             if (path == null) {
                 fileName = PickUtils.getNameFromPath(uri.toString());
             } else {
@@ -115,13 +115,13 @@ public class PickUtils {
             Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
             if (returnCursor != null) {
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                returnCursor.moveToFirst();
-                fileName = returnCursor.getString(nameIndex);
+                if (nameIndex >= 0 && returnCursor.moveToFirst()) {
+                    fileName = returnCursor.getString(nameIndex);
+                }
                 returnCursor.close();
             }
         }
-        String[] name = fileName.split("\\.", 2);
-        return name[0];
+        return fileName;
     }
 
     public static String getNameFromPath(String uriPath) {
@@ -171,7 +171,9 @@ public class PickUtils {
                 cachedPath = null;
                 if (file != null) {
                     cachedPath = file.getAbsolutePath();
-                    PickUtils.copyToFile(context, uri, cachedPath);
+                    if (!PickUtils.copyToFile(context, uri, cachedPath)) {
+                        cachedPath = null;
+                    }
                 }
                 return cachedPath;
             } else if (PickUtils.isMediaDocument(uri)) {
@@ -199,7 +201,9 @@ public class PickUtils {
                 String cachedPath = null;
                 if (file != null) {
                     cachedPath = file.getAbsolutePath();
-                    PickUtils.copyToFile(context, uri, cachedPath);
+                    if (!PickUtils.copyToFile(context, uri, cachedPath)) {
+                        cachedPath = null;
+                    }
                 }
                 return cachedPath;
             }
@@ -222,7 +226,8 @@ public class PickUtils {
         return "com.android.providers.media.documents".equals(uri.getAuthority());
     }
 
-    public static void copyToFile(Context context, Uri uri, String path) {
+    // Returns whether the whole content was copied
+    public static boolean copyToFile(Context context, Uri uri, String path) {
         BufferedOutputStream os = null;
         InputStream is = null;
         try {
@@ -235,6 +240,7 @@ public class PickUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (is != null) {
@@ -245,7 +251,9 @@ public class PickUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 }

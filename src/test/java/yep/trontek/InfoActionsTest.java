@@ -3,13 +3,19 @@ package yep.trontek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -25,8 +31,10 @@ import com.ble.lib_base.view.widget.SwitchView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -149,10 +157,10 @@ public class InfoActionsTest extends AppTestBase {
     @Test
     public void firmwareFromAHexFileIsSentPacketByPacket() throws IOException {
         BatteryPack pack = connectedInfoTab();
-        pick(file("notes.txt", "0102"));
+        pick(Uri.fromFile(file("notes.txt", "0102")));
         assertEquals("Please choose a .hex firmware file", text(dialog().getWindow().getDecorView(), R.id.id_view_context));
 
-        pick(file("fw.hex", "08000000\n0102030405060708\n1112131415161718\n2122232425262728"));
+        pick(Uri.fromFile(file("fw.hex", "08000000\n0102030405060708\n1112131415161718\n2122232425262728")));
         Dialog confirm = dialog();
         assertEquals("Upgrade the firmware with fw.hex?", text(confirm.getWindow().getDecorView(), R.id.id_view_context));
         click(confirm.findViewById(R.id.id_view_te_confirm));
@@ -163,13 +171,36 @@ public class InfoActionsTest extends AppTestBase {
         assertEquals(4, pack.firmwarePackets.size());
         click(progress.findViewById(R.id.id_update_but));
 
-        pick(file("bad.hex", "08000000\n0102030405060708\n11121"));
+        pick(Uri.fromFile(file("bad.hex", "08000000\n0102030405060708\n11121")));
         click(dialog().findViewById(R.id.id_view_te_confirm));
         progress = dialog();
         idle(3000);
         assertFalse(progress.isShowing());
         assertEquals("升级失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertEquals(6, pack.firmwarePackets.size());
+
+        // A provider that gives no type and no path: the file is copied under its URI's name.
+        Uri shared = Uri.parse("content://yep.trontek.files/shared.hex");
+        shadowOf(act.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream("08000000\n0102".getBytes()));
+        pick(shared);
+        Dialog named = dialog();
+        assertEquals("Upgrade the firmware with shared.hex?", text(named.getWindow().getDecorView(), R.id.id_view_context));
+
+        // A provider with a type but no display name: there is nothing to copy to, and nothing opens.
+        ShadowContentResolver.registerProviderInternal("yep.trontek.typed", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.SIZE});
+                cursor.addRow(new Object[]{14});
+                return cursor;
+            }
+            public String getType(Uri uri) { return "application/octet-stream"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        pick(Uri.parse("content://yep.trontek.typed/7"));
+        assertSame(named, dialog());
     }
 
     private static File file(String name, String text) throws IOException {
@@ -180,11 +211,11 @@ public class InfoActionsTest extends AppTestBase {
         return file;
     }
 
-    private void pick(File file) {
+    private void pick(Uri uri) {
         click(act.findViewById(R.id.id_info_item_version));
         ShadowActivity.IntentForResult request = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle(0);
     }
 
@@ -224,5 +255,8 @@ public class InfoActionsTest extends AppTestBase {
         assertEquals("08000000", payload.getHeader());
         assertEquals("EB0100478200000000" + "0102" + "CC" + "F5", payload.getLines().get(0));
         assertEquals("EB0100478200000040" + "0304" + "10" + "F5", payload.getLines().get(1));
+        PayloadLines crlf = HexChecksum.parseFile(file("crlf.hex", "08000000\r\n0102\r\n0304\r\n"));
+        assertEquals(payload.getHeader(), crlf.getHeader());
+        assertEquals(payload.getLines(), crlf.getLines());
     }
 }

@@ -43,7 +43,7 @@ public class HexChecksum {
         List<String> lines = new ArrayList<>();
 
         String fileData = FileUtils.readText(file.getAbsolutePath());
-        String[] linesScol = fileData.split("\n");
+        String[] linesScol = fileData.split("\r?\n");
 
         for (int i = 0; i < linesScol.length; i++) {
             lines.add(linesScol[i]);
