@@ -106,6 +106,9 @@ public class PackDataTest extends AppTestBase {
         assertEquals("Total overvoltage", warning.getText().toString());
         assertEquals(color(R.color.color_warn), warning.getCurrentTextColor());
         assertEquals(2, ((RecyclerView) act.findViewById(R.id.id_detail_protection)).getAdapter().getItemCount());
+        assertEquals(View.GONE, act.findViewById(R.id.id_detail_nomal).getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.id_detail_warn).getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.id_detail_err).getVisibility());
 
         // The shown tab's fade keeps the looper busy: show it without idling.
         pack.balanceBits = 0b101;
@@ -163,10 +166,17 @@ public class PackDataTest extends AppTestBase {
         launch();
         voltage = (FmBleVoltage) fragment(2);
         assertEquals(View.VISIBLE, voltage.mSwitchDischarge.getVisibility());
+        // A switch tapped while connecting, before the pack's first reading, sends nothing.
+        idle(1000);
+        click(row(act.findViewById(R.id.id_ble_connect_recycler), 0));
+        click(voltage.mSwitchDischarge);
+        idle(2000);
+        assertTrue(pack.discharge);
+        assertTrue(voltage.mSwitchDischarge.isChecked());
     }
 
     @Test
-    public void slowTapsKeepTheSwitchesLocked() {
+    public void slowTapsKeepTheSwitchesLockedAndALateTapCountsAgain() {
         connectedPack();
         FmBleVoltage voltage = (FmBleVoltage) fragment(2);
         for (int i = 0; i < 3; i++) {
@@ -174,6 +184,11 @@ public class PackDataTest extends AppTestBase {
             idle(1500);
         }
         assertEquals(View.GONE, voltage.mSwitchDischarge.getVisibility());
+        for (int i = 0; i < 3; i++) {
+            click(voltage.mTeDischarge);
+            idle(300);
+        }
+        assertEquals(View.VISIBLE, voltage.mSwitchDischarge.getVisibility());
     }
 
     @Test

@@ -438,6 +438,18 @@ public class FmBleConnect extends BaseFm {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The service bound in initViews and the virtual-mode timer end with the fragment.
+        if (bleService != null) {
+            getActivity().unbindService(serviceConnection);
+        }
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+    }
+
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {

@@ -287,6 +287,10 @@ public class FmBleDetail extends BaseFm {
         // never reassigned.
         protectionItems.clear();
         if (protection.hasProtection() || protection.hasWarn()) {
+            mNomal.setVisibility(View.GONE);
+            mWarn.setVisibility(protection.hasWarn() ? View.VISIBLE : View.GONE);
+            mErr.setVisibility(protection.hasProtection() ? View.VISIBLE : View.GONE);
+
             protectionItems.addAll(protection.getListErr());
         } else {
             mNomal.setVisibility(View.VISIBLE);

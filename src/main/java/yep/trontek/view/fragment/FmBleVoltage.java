@@ -106,11 +106,11 @@ public class FmBleVoltage extends BaseFm {
 
 
     /**
-     * No connected device means no command. Pending writes are cleared so the switch command is
-     * the only one queued.
+     * No connected device, or no state reported yet, means no command. Pending writes are cleared
+     * so the switch command is the only one queued.
      */
     public final void toggleSwitch(boolean isCharge) {
-        if (BleSession.getDevice() == null) {
+        if (BleSession.getDevice() == null || batteryDetail == null) {
             return;
         }
         BleSession.clearWrites();
@@ -139,8 +139,8 @@ public class FmBleVoltage extends BaseFm {
 
     // three quick taps on the charge/discharge labels unlock the switches
     public final void countTitleTap() {
-        // The first tap always counts, because lastTapTime is set equal to now. A tap counts only
-        // within 1200 ms of the previous counted tap.
+        // The first tap always counts, because lastTapTime is set equal to now. A tap within
+        // 1200 ms of the previous one adds to the count; a later tap starts it again.
         if (lastTapTime == 0) {
             lastTapTime = System.currentTimeMillis();
         }
@@ -148,6 +148,9 @@ public class FmBleVoltage extends BaseFm {
         if (now - lastTapTime <= 1200) {
             tapCount++;
             lastTapTime = System.currentTimeMillis();
+        } else {
+            tapCount = 1;
+            lastTapTime = now;
         }
         // At three counted taps, the switches are shown and the unlock is saved.
         if (tapCount >= 3) {

@@ -42,6 +42,7 @@ public class InfoView extends LinearLayout {
         // The arrow stays hidden unless the attribute is set to true.
         boolean showMore = ts.getBoolean(2, false);
         moreView.setVisibility(showMore ? VISIBLE : GONE);
+        ts.recycle();
     }
 
     private void initViews() {

@@ -35,6 +35,7 @@ public class VoltageItemView extends RelativeLayout {
         iconView.setImageDrawable(iconDrawable);
         String nameStr = ts.getString(1);
         nameView.setText(nameStr);
+        ts.recycle();
     }
 
     private void initViews() {
