@@ -1,7 +1,7 @@
 /*
  * Stand-in for the XRefreshView pull-to-refresh library (com.andview.refreshview), which no
  * registry serves, with the names the app calls: a layout whose content, pulled down from its
- * top by more than PULL_DISTANCE, starts a refresh (the listener's a(boolean)); m0() ends it.
+ * top by more than PULL_DISTANCE, starts a refresh (the listener's onRefresh(boolean)); stopRefresh() ends it.
  */
 package com.andview.refreshview;
 
@@ -13,15 +13,15 @@ import android.widget.FrameLayout;
 
 public class XRefreshView extends FrameLayout {
     public static final int PULL_DISTANCE = 100;
-    private e_2 listener;
+    private SimpleXRefreshListener listener;
     private float downY;
     private boolean refreshing;
 
     /**
-     * The refresh listener: a(isPullDown) starts a refresh.
+     * The refresh listener: onRefresh(isPullDown) starts a refresh.
      */
-    public static class e_2 {
-        public void a(boolean isPullDown) {
+    public static class SimpleXRefreshListener {
+        public void onRefresh(boolean isPullDown) {
         }
     }
 
@@ -29,14 +29,14 @@ public class XRefreshView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setXRefreshViewListener(e_2 listener) {
+    public void setXRefreshViewListener(SimpleXRefreshListener listener) {
         this.listener = listener;
     }
 
     /**
      * Ends the refresh: the content goes back up.
      */
-    public void m0() {
+    public void stopRefresh() {
         refreshing = false;
         content().setTranslationY(0);
     }
@@ -62,9 +62,9 @@ public class XRefreshView extends FrameLayout {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (pulled > PULL_DISTANCE && listener != null) {
                 refreshing = true;
-                listener.a(true);
+                listener.onRefresh(true);
             } else {
-                m0();
+                stopRefresh();
             }
         }
         return true;

@@ -166,7 +166,7 @@ public class FmBleConnect extends BaseFm {
         boolean refresh = false;
         switch (message.getCode()) {
             case 513: // 扫描结果
-                mRefresh.m0(); //扫描到设备 停止下拉刷新动画
+                mRefresh.stopRefresh(); //扫描到设备 停止下拉刷新动画
 
                 // Auto-connect is tried for every report, including repeats of a device already
                 // listed.
@@ -395,10 +395,10 @@ public class FmBleConnect extends BaseFm {
 
     public final void setupRefresh() {
         mRefresh.setPullNoneFooterView();
-        mRefresh.setXRefreshViewListener(new XRefreshView.e_2() {
+        mRefresh.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isSlide) {
-                super.a(isSlide);
+            public void onRefresh(boolean isSlide) {
+                super.onRefresh(isSlide);
                 PermissionUtils.request(mContext, new PermissionUtils.Callback() {
                     @Override
                     public void onGranted() {
@@ -420,7 +420,7 @@ public class FmBleConnect extends BaseFm {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mRefresh.m0();
+                                    mRefresh.stopRefresh();
                                 }
                             }, 1000);
                         }
@@ -430,7 +430,7 @@ public class FmBleConnect extends BaseFm {
                     public void onDenied(List<String> deniedList) {
                         // With permission refused, the pull animation is stopped and no scan
                         // starts.
-                        mRefresh.m0();
+                        mRefresh.stopRefresh();
                     }
                 });
 
