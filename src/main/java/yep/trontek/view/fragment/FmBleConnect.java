@@ -133,9 +133,9 @@ public class FmBleConnect extends BaseFm {
                 if (BleSession.getDevice() == null) {
                     if (getString(R.string.str_virtual_mode).equals(mTitle.getTitleRight())) {
                         //虚拟模式
-                        startConnectedMode();
+                        startVirtualMode();
                     } else {
-                        stopConnectedMode();
+                        stopVirtualMode();
                     }
                 }
 
@@ -223,14 +223,13 @@ public class FmBleConnect extends BaseFm {
             return;
         }
         String mac = bean.getMac();
-        int rssi = AutoConnectSettings.indexOf(mac);
+        int index = AutoConnectSettings.indexOf(mac);
 
-        LogUtils.log("auto_connect " + bean.getName() + "  " + rssi);
+        LogUtils.log("auto_connect " + bean.getName() + "  " + index);
 
-        // rssi holds AutoConnectSettings.indexOf(mac), and any non-negative value triggers the
-        // connect. The flag is cleared before the 2000 ms delay so later scan results cannot queue
-        // more connects.
-        if (rssi >= 0) {
+        // Any index in the auto-connect list (0 or more) triggers the connect. The flag is cleared
+        // before the 2000 ms delay so later scan results cannot queue more connects.
+        if (index >= 0) {
             LogUtils.log("auto_connect connect");
             autoConnectAllowed = false; //只允许自动连一次
             handler.postDelayed(() -> {
@@ -312,7 +311,7 @@ public class FmBleConnect extends BaseFm {
      * Polls every 1000 ms after a 1000 ms delay. The Timer runs pollHelper.poll on its own thread,
      * not the main thread.
      */
-    public final void startConnectedMode() {
+    public final void startVirtualMode() {
         mTitle.setTitleRight(getString(R.string.str_sign_out));
         ((IndexAct) getActivity()).setVirtualMode(true);
         refreshTimer = new Timer();
@@ -324,7 +323,7 @@ public class FmBleConnect extends BaseFm {
         }, 1000, 1000);//延迟一秒，每秒刷新一次
     }
 
-    public final void stopConnectedMode() {
+    public final void stopVirtualMode() {
         // Returns early when virtual mode isn't running, so the connect path can call this on
         // every tap.
         if (refreshTimer == null) {
@@ -370,7 +369,7 @@ public class FmBleConnect extends BaseFm {
                         return;
                     }
                     //关闭虚拟模式
-                    stopConnectedMode();
+                    stopVirtualMode();
                     //请求连接
                     showLoading();
                     BleSession.connect(beanCheck, false);

@@ -152,7 +152,7 @@ public class FmBleDetail extends BaseFm {
         mSohPoint.setLayoutParams(params);
     }
 
-    public final void requestBatteryDetail() {
+    public final void requestCellCounts() {
         // This sends the request only while either count is still zero. parseRange fills both
         // counts, so the request stops once a reply has been parsed.
         if (CellInfo.cellCount == 0 || CellInfo.ntcCount == 0) {
@@ -350,7 +350,7 @@ public class FmBleDetail extends BaseFm {
                 hideLoading();
                 refreshViews();
 
-                requestBatteryDetail();
+                requestCellCounts();
                 break;
             case 264:
                 BleDataHolder.clear();

@@ -20,8 +20,8 @@ import com.zhupi.web.WebExtra;
 
 import ble.base.core.event.EventMessage;
 import ble.base.core.log.LogUtils;
-import ble.base.core.setting.BleConnector;
-import ble.base.core.setting.BleUuids;
+import ble.base.core.setting.LanguageChooser;
+import ble.base.core.setting.Languages;
 import ble.base.core.setting.SpKeys;
 import ble.base.core.util.NumberUtils;
 import ble.base.core.util.SpUtils;
@@ -96,7 +96,7 @@ public class FmBleInfo extends BaseFm {
      * in a cleared task. The new activity stack is built after the chosen value is stored.
      */
     public final void switchLanguage() {
-        BleConnector.showChooseDialog(mContext, BleUuids.merge(BleUuids.getNames(), BleUuids.getValues()), userChose -> {
+        LanguageChooser.showChooseDialog(mContext, Languages.merge(Languages.getNames(), Languages.getValues()), userChose -> {
             SpUtils.put(SpKeys.SP_LANGUAGE, userChose);
             BleSession.release();
             BleService.stop(mContext);

@@ -13,7 +13,7 @@ import yep.trontek.R;
 /**
  * The language choice: a single-choice list of {name, value} pairs, the saved one checked.
  */
-public class BleConnector {
+public class LanguageChooser {
     public interface OnChosenListener {
         void onChosen(String value);
     }

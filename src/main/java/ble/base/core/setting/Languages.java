@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The app's languages (values/ and values-zh/): their names and their codes.
  */
-public class BleUuids {
+public class Languages {
     public static String[] getNames() {
         return new String[]{"English", "中文"};
     }
