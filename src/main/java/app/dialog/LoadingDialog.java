@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ble.app.R;
@@ -41,8 +40,7 @@ public class LoadingDialog extends Dialog {
      */
     public final void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_loading, null);
-        messageView = (TextView) view.findViewById(R.id.tipTextView);
-        ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        messageView = view.findViewById(R.id.tipTextView);
 
         if (showMessage) {
             messageView.setText(message);

@@ -128,7 +128,7 @@ public class PickUtils {
         if (uriPath == null) {
             return null;
         }
-        return uriPath.substring(uriPath.lastIndexOf(47) + 1);
+        return uriPath.substring(uriPath.lastIndexOf('/') + 1);
     }
 
     @SuppressLint({"NewApi"})

@@ -9,10 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HexChecksum {
-    static {
-        new ArrayList<>();
-    }
-
     public static String computeChecksum(String message) {
         if (message == null || message.equals("")) return "00";
         // Rimuovi eventuali spazi

@@ -31,7 +31,7 @@ public class AdapterVoltage extends BaseQuickAdapter<String, BaseViewHolder> {
         helper.setText(R.id.id_voltage_item_num, item + "V");
         ((ProgressBar) helper.getView(R.id.id_voltage_item_pro)).setProgress((int) (100f * 0.6f));
         //顶部偏移位移
-        ImageView imgTop = ((ImageView) helper.getView(R.id.id_voltage_item_top));
+        ImageView imgTop = helper.getView(R.id.id_voltage_item_top);
         // The top marker is lifted to the 60% fill line of the 166dp bar, less half its own 18dp
         // height, so it centres on that line. At density 1 this is -(99.6 - 9) = -90.6px.
         float progressH = DisplayUtils.dpToPx(mContext, 166f);

@@ -112,8 +112,7 @@ public class FmBleDetail extends BaseFm {
     public TextView mDischargeTime;
 
     public static Fragment newInstance() {
-        Fragment fragment = new FmBleDetail();
-        return fragment;
+        return new FmBleDetail();
     }
 
     @Override

@@ -26,7 +26,6 @@ import ble.base.core.setting.SpKeys;
 import ble.base.core.util.NumberUtils;
 import ble.base.core.util.SpUtils;
 import ble.base.core.util.ToastUtils;
-import ble.base.core.util.ble.BleCommander;
 import ble.base.core.util.ble.BleDataHolder;
 import ble.base.core.util.ble.BleSession;
 import ble.base.core.util.ble.UuidSettings;
@@ -72,8 +71,7 @@ public class FmBleInfo extends BaseFm {
     public int upgradeTotalSize = 1320;
 
     public static Fragment newInstance() {
-        FmBleInfo fragment = new FmBleInfo();
-        return fragment;
+        return new FmBleInfo();
     }
 
     @Override
@@ -113,7 +111,7 @@ public class FmBleInfo extends BaseFm {
      */
     public final void resetUpgradeState() {
         if (BleSession.getCommander() != null) {
-            ((BleCommander) BleSession.getCommander()).stopUpgrade();
+            BleSession.getCommander().stopUpgrade();
         }
         // Restores the write delay that progress handling and upgrade start also set.
         UuidSettings.writeDelay = 300;
@@ -167,9 +165,7 @@ public class FmBleInfo extends BaseFm {
             // shows a tip.
             if (path.toLowerCase().endsWith("hex") && new File(path).exists()) {
                 File file = new File(path);
-                String a = getString(R.string.str_check_updata_1);
-                String b = getString(R.string.str_check_updata_2);
-                String name = a + file.getName() + b;
+                String name = getString(R.string.str_check_updata_1) + file.getName() + getString(R.string.str_check_updata_2);
                 LogUtils.log("bmsapp   升级提示  " + name);
                 // The file is parsed only after the user confirms, not when it is picked.
                 TipsDialog.showWithListenerAndContent(mContext, getString(R.string.str_tips), name, () -> {
@@ -241,9 +237,9 @@ public class FmBleInfo extends BaseFm {
             // upgrade finished
             case 535: {
                 if (BleSession.getCommander() != null) {
-                    ((BleCommander) BleSession.getCommander()).stopUpgrade();
+                    BleSession.getCommander().stopUpgrade();
                 }
-                upgradeDialog.setProgress((float) 100);
+                upgradeDialog.setProgress(100);
             }
             break;
         }
@@ -317,7 +313,7 @@ public class FmBleInfo extends BaseFm {
             // Set before the upgrade starts, so the first progress message divides by this file's
             // packet count.
             upgradeTotalSize = packetList.size();
-            ((BleCommander) BleSession.getCommander()).startUpgrade(address, packetList);
+            BleSession.getCommander().startUpgrade(address, packetList);
             UuidSettings.writeDelay = 300;
             upgradeDialog = UpdateDialog.showDialog(mContext);
             upgradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

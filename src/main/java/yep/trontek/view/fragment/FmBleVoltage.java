@@ -70,8 +70,7 @@ public class FmBleVoltage extends BaseFm {
     public List<String> voltageList;
 
     public static Fragment newInstance() {
-        FmBleVoltage fragment = new FmBleVoltage();
-        return fragment;
+        return new FmBleVoltage();
     }
 
     @Override
