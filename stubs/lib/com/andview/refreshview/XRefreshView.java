@@ -1,7 +1,8 @@
 /*
  * Stand-in for the XRefreshView pull-to-refresh library (com.andview.refreshview), which no
  * registry serves, with the names the app calls: a layout whose content, pulled down from its
- * top by more than PULL_DISTANCE, starts a refresh (the listener's onRefresh(boolean)); stopRefresh() ends it.
+ * top by more than PULL_DISTANCE, starts a refresh (the listener's onRefresh(boolean));
+ * stopRefresh() ends it.
  */
 package com.andview.refreshview;
 

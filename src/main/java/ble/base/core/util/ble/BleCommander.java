@@ -234,8 +234,7 @@ public class BleCommander {
     }
 
     private void sendNextPacket() {
-        BleSession.addWrite(new WriteBean(packets.get(sent++), 0));
-        BleSession.startWrite();
+        BleSession.sendCommand(new WriteBean(packets.get(sent++), 0));
         handler.removeCallbacks(upgradeTimeout);
         handler.postDelayed(upgradeTimeout, UPGRADE_TIMEOUT);
     }
